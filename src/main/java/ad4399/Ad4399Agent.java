@@ -407,7 +407,8 @@ public class Ad4399Agent {
         LogUtil.i("ad-4399", "Ad4399Agent loadIntersitial adParam.getId:" + adParam.getId());
         LogUtil.i("ad-4399", "Ad4399Agent loadIntersitial canload="+canShowInterstitial);
         // Loads are gated by canShowInterstitial and by a gap of more than 1000 ms since the last
-        // accepted load. A call 800 ms after it is dropped with only a log and no status callback.
+        // accepted load. A call 800 ms after it is queued in pendingParams, and hears back when
+        // the current interstitial closes or fails.
         if (canShowInterstitial && System.currentTimeMillis() - lastInterstitialTime > 1000) {
             lastInterstitialTime = System.currentTimeMillis();
             canShowInterstitial = false;
@@ -464,6 +465,7 @@ public class Ad4399Agent {
             interstitialAds.put(adParam.getId(), adUnionInterstitial);
         } else {
             LogUtil.i("ad-4399", "Ad4399Agent loadIntersitial abandonedAdParamList.add:" + adParam.getId());
+            pendingParams.add(adParam);
         }
     }
 }

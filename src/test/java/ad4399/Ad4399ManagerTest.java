@@ -1,0 +1,319 @@
+package ad4399;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.brilavan.ad.common.ADParam;
+import com.brilavan.ad.common.ADSourceParam;
+import com.brilavan.ad.nat.NativeMsgView;
+import com.libAD.ad4399.R;
+import com.mob4399.adunion.PlaceholderAd;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowConnectivityManager;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The ad jobs, each through Ad4399Manager as the host calls it, then the rules they rest on.
+ */
+public class Ad4399ManagerTest extends HostSupport {
+
+    private Ad4399Manager initialized() {
+        Ad4399Manager manager = Ad4399Manager.getInstance();
+        manager.init(new ADSourceParam("app-1"));
+        idle();
+        return manager;
+    }
+
+    private static List<String> list(String... statuses) {
+        return Arrays.asList(statuses);
+    }
+
+    private void tap(String tag) {
+        find(tag).performClick();
+        idle();
+    }
+
+    private ShadowConnectivityManager connectivity() {
+        return shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
+    }
+
+    @Test
+    public void initReachesTheAdServiceAndALoadAfterItReachesTheService() {
+        Ad4399Manager manager = initialized();
+        ADParam plaque = param("plaque", "plaque-1");
+        manager.loadAd(plaque);
+        idle();
+        assertEquals(list("dataLoaded", "loadSuccess"), plaque.getStatuses());
+    }
+
+    @Test
+    public void loadsAskedForBeforeInitAreLoadedThreeSecondsLater() throws Exception {
+        Ad4399Manager manager = Ad4399Manager.getInstance();
+        ADParam plaque = param("plaque", "plaque-1");
+        manager.loadAd(plaque);
+        manager.init(new ADSourceParam("app-1"));
+        idle();
+        assertEquals(list(), plaque.getStatuses());
+        Thread.sleep(3300);
+        idle();
+        assertEquals(list("dataLoaded", "loadSuccess"), plaque.getStatuses());
+    }
+
+    @Test
+    public void coldStartSplashIsReportedBySplashTrack() {
+        Ad4399Manager.getInstance().showSplash("splash-1", "app-1", "", "");
+        idle();
+        assertNotNull(find(PlaceholderAd.AD_TAG));
+        assertTrue(Ad4399Manager.getInstance().isSplashReady());
+        idleFor(3000);
+        assertEquals(list("SHOW splash-1", "SHOW splash-1", "CLOSE splash-1"), ADParam.splashTracks);
+        assertNull(activity.findViewById(R.id.ad4399_splash_layout));
+    }
+
+    @Test
+    public void splashWithAParamShowsAndCloses() {
+        Ad4399Manager manager = initialized();
+        ADParam splash = param("splash", "splash-1");
+        manager.loadAd(splash);
+        manager.openAd(splash, container);
+        idle();
+        assertTrue(manager.isSplashReady());
+        idleFor(3000);
+        assertEquals(list("loadSuccess", "dataLoaded", "show", "openSuccess", "closed"), splash.getStatuses());
+    }
+
+    @Test
+    public void bannerLoadsOpensTakesAClickAndCloses() {
+        Ad4399Manager manager = initialized();
+        ADParam banner = param("banner", "banner-1");
+        manager.loadAd(banner);
+        manager.openAd(banner, container);
+        idle();
+        tap(PlaceholderAd.AD_TAG);
+        manager.closeAd(banner);
+        assertNull(find(PlaceholderAd.AD_TAG));
+        assertEquals(list("loadSuccess", "dataLoaded", "show", "openSuccess", "clicked", "closed"), banner.getStatuses());
+    }
+
+    @Test
+    public void interstitialLoadsOpensTakesAClickAndCloses() {
+        Ad4399Manager manager = initialized();
+        ADParam plaque = param("plaque", "plaque-1");
+        manager.loadAd(plaque);
+        idle();
+        manager.openAd(plaque, container);
+        tap(PlaceholderAd.AD_TAG);
+        tap(PlaceholderAd.CLOSE_TAG);
+        manager.closeAd(plaque);
+        assertNull(find(PlaceholderAd.AD_TAG));
+        assertEquals(list("dataLoaded", "loadSuccess", "show", "clicked", "openSuccess", "closed", "closed"),
+                plaque.getStatuses());
+    }
+
+    @Test
+    public void fullScreenVideoLoadsOpensTakesAClickAndCloses() {
+        Ad4399Manager manager = initialized();
+        ADParam video = param("plaqueVideo", "full-1");
+        manager.loadAd(video);
+        idle();
+        manager.openAd(video, container);
+        tap(PlaceholderAd.AD_TAG);
+        tap(PlaceholderAd.CLOSE_TAG);
+        manager.closeAd(video);
+        assertEquals(list("dataLoaded", "loadSuccess", "show", "clicked", "openSuccess", "closed", "openSuccess", "closed"),
+                video.getStatuses());
+    }
+
+    @Test
+    public void rewardVideoLoadsOpensTakesAClickAndCloses() {
+        Ad4399Manager manager = initialized();
+        ADParam video = param("video", "video-1");
+        manager.loadAd(video);
+        idle();
+        manager.openAd(video, container);
+        tap(PlaceholderAd.AD_TAG);
+        tap(PlaceholderAd.CLOSE_TAG);
+        manager.closeAd(video);
+        assertEquals(list("dataLoaded", "loadSuccess", "show", "clicked", "openSuccess", "closed", "openSuccess", "closed"),
+                video.getStatuses());
+    }
+
+    @Test
+    public void nativeBannerOpensInItsLayoutAndCloses() {
+        Ad4399Manager manager = initialized();
+        ADParam banner = param("natBanner", "nat-1");
+        manager.loadAd(banner);
+        idle();
+        manager.openAd(banner, container);
+        assertNotNull(activity.findViewById(R.id.native_ad_container));
+        tap("adView");
+        manager.closeAd(banner);
+        assertNull(activity.findViewById(R.id.native_ad_container));
+        assertEquals(list("dataLoaded", "nativeLoadSuccess", "show", "openSuccess", "clicked", "openSuccess", "closed"),
+                banner.getStatuses());
+    }
+
+    @Test
+    public void nativeInterstitialOpensInItsLayoutAndItsCloseButtonCloses() {
+        Ad4399Manager manager = initialized();
+        ADParam plaque = param("natPlaque", "nat-1");
+        manager.loadAd(plaque);
+        idle();
+        manager.openAd(plaque, container);
+        activity.findViewById(R.id.img_close).performClick();
+        assertNull(activity.findViewById(R.id.img_close));
+        assertEquals(list("dataLoaded", "nativeLoadSuccess", "openSuccess", "closed"), plaque.getStatuses());
+    }
+
+    @Test
+    public void billboardOpensInTheMsgViewAndItsCloseControlCloses() {
+        Ad4399Manager manager = initialized();
+        ADParam yuans = param("yuans", "yuans-1");
+        manager.loadAd(yuans);
+        idle();
+        manager.openAd(yuans, container);
+        tap("adView");
+        tap(NativeMsgView.CLOSE_TAG);
+        assertNull(find(NativeMsgView.CLOSE_TAG));
+        assertEquals(list("dataLoaded", "nativeLoadSuccess", "show", "openSuccess", "openSuccess", "clicked"),
+                yuans.getStatuses());
+    }
+
+    @Test
+    public void destroyAdDropsInterstitialAndNativeState() {
+        Ad4399Manager manager = initialized();
+        ADParam plaque = param("plaque", "plaque-1");
+        ADParam natPlaque = param("natPlaque", "nat-1");
+        manager.loadAd(plaque);
+        manager.loadAd(natPlaque);
+        idle();
+        manager.destroyAd(plaque);
+        manager.destroyAd(natPlaque);
+        manager.openAd(plaque, container);
+        manager.openAd(natPlaque, container);
+        assertEquals("openFail  AdUnionInterstitial is null", last(plaque));
+        assertEquals("openFail  natIntersitial unknow error, open failed", last(natPlaque));
+    }
+
+    private static String last(ADParam param) {
+        List<String> statuses = param.getStatuses();
+        return statuses.get(statuses.size() - 1);
+    }
+
+    @Test
+    public void anEmptyCodeFailsTheLoad() {
+        Ad4399Manager manager = initialized();
+        ADParam plaque = param("plaque", "");
+        ADParam video = param("video", "");
+        ADParam natBanner = param("natBanner", "");
+        ADParam banner = param("banner", "");
+        manager.loadAd(plaque);
+        manager.loadAd(video);
+        manager.loadAd(natBanner);
+        manager.openAd(banner, container);
+        idle();
+        assertEquals(list("loadFail  ad code is empty"), plaque.getStatuses());
+        assertEquals(list("loadFail -20 ad code is empty"), video.getStatuses());
+        assertEquals(list("loadFail  ad code is empty"), natBanner.getStatuses());
+        assertEquals(list("openFail  ad code is empty"), banner.getStatuses());
+    }
+
+    @Test
+    public void openBeforeLoadFailsWithOpenFail() {
+        Ad4399Manager manager = Ad4399Manager.getInstance();
+        manager.initialize(activity);
+        for (String type : new String[]{"plaque", "plaqueVideo", "natBanner", "natPlaque", "yuans"}) {
+            ADParam param = param(type, "code-1");
+            manager.openAd(param, container);
+            assertTrue(type, last(param).startsWith("openFail"));
+        }
+    }
+
+    @Test
+    public void withoutANetworkInitIsTriedAgainEightySecondsLaterAndOpenBannerFails() {
+        NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        connectivity().setActiveNetworkInfo(null);
+        Ad4399Manager manager = Ad4399Manager.getInstance();
+        manager.init(new ADSourceParam("app-1"));
+        idle();
+        ADParam banner = param("banner", "banner-1");
+        manager.initialize(activity);
+        manager.openAd(banner, container);
+        assertEquals(list("openFail  openBanner failed, network is not available."), banner.getStatuses());
+
+        connectivity().setActiveNetworkInfo(network);
+        idleFor(79_000);
+        ADParam early = param("banner", "banner-1");
+        manager.loadAd(early);
+        assertEquals(list(), early.getStatuses());
+        idleFor(1_000);
+        ADParam later = param("banner", "banner-1");
+        manager.loadAd(later);
+        assertEquals(list("loadSuccess"), later.getStatuses());
+    }
+
+    @Test
+    public void theInterstitialGateQueuesASecondLoadAndTheCloseLoadsIt() throws Exception {
+        Ad4399Manager manager = initialized();
+        ADParam first = param("plaque", "plaque-1");
+        ADParam second = param("plaque", "plaque-1");
+        manager.loadAd(first);
+        manager.loadAd(second);
+        idle();
+        assertEquals(list(), second.getStatuses());
+        manager.openAd(first, container);
+        Thread.sleep(1100);
+        tap(PlaceholderAd.CLOSE_TAG);
+        assertEquals(list("dataLoaded", "loadSuccess"), second.getStatuses());
+    }
+
+    @Test
+    public void rewardVideoOpenedBeforeItIsReadyFailsWithMinusSixteen() {
+        Ad4399Manager manager = initialized();
+        ADParam video = param("video", "video-1");
+        manager.loadAd(video);
+        manager.openAd(video, container);
+        assertEquals(list("openFail -16 video no ready"), video.getStatuses());
+    }
+
+    @Test
+    public void nativeInterstitialValuesSizeAndPlaceTheAd() {
+        Ad4399Manager manager = initialized();
+        ADParam plaque = param("natPlaque", "nat-1", "width", "600", "height", "400", "x", "10", "y", "20");
+        manager.loadAd(plaque);
+        idle();
+        manager.openAd(plaque, container);
+        View layout = (View) activity.findViewById(R.id.tv_tittle).getParent();
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) layout.getLayoutParams();
+        assertEquals(Arrays.asList(600, 400, 10, 20), Arrays.asList(lp.width, lp.height, lp.leftMargin, lp.topMargin));
+    }
+
+    @Test
+    public void aSecondBillboardLoadWaitsAndCloseStartsIt() throws Exception {
+        Ad4399Manager manager = initialized();
+        ADParam first = param("yuans", "yuans-1");
+        ADParam second = param("yuans", "yuans-1");
+        manager.loadAd(first);
+        idle();
+        manager.loadAd(second);
+        idle();
+        assertEquals(list(), second.getStatuses());
+        Thread.sleep(600);
+        manager.closeAd(first);
+        idle();
+        assertEquals(list("dataLoaded", "nativeLoadSuccess"), second.getStatuses());
+    }
+}
