@@ -6,14 +6,20 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import cn.m4399.operate.OperateCenter;
+
 import com.brilavan.ad.common.ADContainer;
 import com.brilavan.ad.common.ADParam;
 import com.brilavan.ad.common.SDKManager;
+import com.brilavan.core.kinetic.api.CoreManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import pay4399.online.sdk.support.core.LoginStatus;
+import pay4399.online.sdk.support.core.SdkManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -30,12 +36,11 @@ public abstract class HostSupport {
 
     @Before
     public void setUpHost() throws Exception {
-        for (String name : new String[]{"ad4399.Ad4399Manager", "ad4399.Ad4399Init", "com.brilavan.ad.common.SDKManager",
-                "com.brilavan.core.kinetic.api.CoreManager", "cn.m4399.operate.OperateCenter",
-                "pay4399.online.sdk.support.core.SdkManager"}) {
-            setStatic(Class.forName(name), "instance", null);
+        for (Class<?> type : new Class<?>[]{Ad4399Manager.class, Ad4399Init.class, SDKManager.class, CoreManager.class,
+                OperateCenter.class, SdkManager.class}) {
+            setStatic(type, "instance", null);
         }
-        setStatic(Class.forName("pay4399.online.sdk.support.core.LoginStatus"), "loginState", -1);
+        setStatic(LoginStatus.class, "loginState", -1);
         ADParam.splashTracks.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new ADContainer(activity);

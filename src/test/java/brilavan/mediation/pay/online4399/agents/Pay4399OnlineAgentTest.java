@@ -16,12 +16,15 @@ import com.brilavan.pay.manager.PayParams;
 import org.junit.After;
 import org.junit.Test;
 
+import pay4399.online.sdk.support.core.LoginPoller;
 import pay4399.online.sdk.support.core.LoginStatus;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -109,6 +112,21 @@ public class Pay4399OnlineAgentTest extends HostSupport {
         assertEquals(-1, LoginStatus.getLoginState());
         CoreManager.getInstance().onMMCResult(0);
         await(() -> LoginStatus.getLoginState() == 2);
+    }
+
+    @Test
+    public void thePollerStopsAskingOnceLoggedIn() throws Exception {
+        LoginPoller poller = new LoginPoller();
+        FutureTask<Void> future = new FutureTask<>(() -> null);
+        AtomicInteger asked = new AtomicInteger();
+        poller.setFuture(future);
+        poller.setLoginListener(asked::incrementAndGet);
+        poller.setLoginChecked(true);
+        poller.run();
+        setStatic(LoginStatus.class, "loginState", 2);
+        poller.run();
+        assertEquals(1, asked.get());
+        assertTrue(future.isCancelled());
     }
 
     @Test
