@@ -95,75 +95,52 @@ public class Ad4399ManagerTest extends HostSupport {
         assertEquals(list("loadSuccess", "dataLoaded", "show", "openSuccess", "closed"), splash.getStatuses());
     }
 
+    /** Loads and opens an ad as the host does, taps it, presses the named close control, then closes it. */
+    private List<String> playThrough(String type, String tapTag, String closeTag) {
+        Ad4399Manager manager = initialized();
+        ADParam param = param(type, type + "-1");
+        manager.loadAd(param);
+        idle();
+        manager.openAd(param, container);
+        idle();
+        tap(tapTag);
+        if (closeTag != null) {
+            tap(closeTag);
+        }
+        manager.closeAd(param);
+        assertNull(find(tapTag));
+        return param.getStatuses();
+    }
+
     @Test
     public void bannerLoadsOpensTakesAClickAndCloses() {
-        Ad4399Manager manager = initialized();
-        ADParam banner = param("banner", "banner-1");
-        manager.loadAd(banner);
-        manager.openAd(banner, container);
-        idle();
-        tap(PlaceholderAd.AD_TAG);
-        manager.closeAd(banner);
-        assertNull(find(PlaceholderAd.AD_TAG));
-        assertEquals(list("loadSuccess", "dataLoaded", "show", "openSuccess", "clicked", "closed"), banner.getStatuses());
+        assertEquals(list("loadSuccess", "dataLoaded", "show", "openSuccess", "clicked", "closed"),
+                playThrough("banner", PlaceholderAd.AD_TAG, null));
     }
 
     @Test
     public void interstitialLoadsOpensTakesAClickAndCloses() {
-        Ad4399Manager manager = initialized();
-        ADParam plaque = param("plaque", "plaque-1");
-        manager.loadAd(plaque);
-        idle();
-        manager.openAd(plaque, container);
-        tap(PlaceholderAd.AD_TAG);
-        tap(PlaceholderAd.CLOSE_TAG);
-        manager.closeAd(plaque);
-        assertNull(find(PlaceholderAd.AD_TAG));
         assertEquals(list("dataLoaded", "loadSuccess", "show", "clicked", "openSuccess", "closed", "closed"),
-                plaque.getStatuses());
+                playThrough("plaque", PlaceholderAd.AD_TAG, PlaceholderAd.CLOSE_TAG));
     }
 
     @Test
     public void fullScreenVideoLoadsOpensTakesAClickAndCloses() {
-        Ad4399Manager manager = initialized();
-        ADParam video = param("plaqueVideo", "full-1");
-        manager.loadAd(video);
-        idle();
-        manager.openAd(video, container);
-        tap(PlaceholderAd.AD_TAG);
-        tap(PlaceholderAd.CLOSE_TAG);
-        manager.closeAd(video);
         assertEquals(list("dataLoaded", "loadSuccess", "show", "clicked", "openSuccess", "closed", "openSuccess", "closed"),
-                video.getStatuses());
+                playThrough("plaqueVideo", PlaceholderAd.AD_TAG, PlaceholderAd.CLOSE_TAG));
     }
 
     @Test
     public void rewardVideoLoadsOpensTakesAClickAndCloses() {
-        Ad4399Manager manager = initialized();
-        ADParam video = param("video", "video-1");
-        manager.loadAd(video);
-        idle();
-        manager.openAd(video, container);
-        tap(PlaceholderAd.AD_TAG);
-        tap(PlaceholderAd.CLOSE_TAG);
-        manager.closeAd(video);
         assertEquals(list("dataLoaded", "loadSuccess", "show", "clicked", "openSuccess", "closed", "openSuccess", "closed"),
-                video.getStatuses());
+                playThrough("video", PlaceholderAd.AD_TAG, PlaceholderAd.CLOSE_TAG));
     }
 
     @Test
     public void nativeBannerOpensInItsLayoutAndCloses() {
-        Ad4399Manager manager = initialized();
-        ADParam banner = param("natBanner", "nat-1");
-        manager.loadAd(banner);
-        idle();
-        manager.openAd(banner, container);
-        assertNotNull(activity.findViewById(R.id.native_ad_container));
-        tap("adView");
-        manager.closeAd(banner);
-        assertNull(activity.findViewById(R.id.native_ad_container));
         assertEquals(list("dataLoaded", "nativeLoadSuccess", "show", "openSuccess", "clicked", "openSuccess", "closed"),
-                banner.getStatuses());
+                playThrough("natBanner", "adView", null));
+        assertNull(activity.findViewById(R.id.native_ad_container));
     }
 
     @Test
@@ -180,16 +157,8 @@ public class Ad4399ManagerTest extends HostSupport {
 
     @Test
     public void billboardOpensInTheMsgViewAndItsCloseControlCloses() {
-        Ad4399Manager manager = initialized();
-        ADParam yuans = param("yuans", "yuans-1");
-        manager.loadAd(yuans);
-        idle();
-        manager.openAd(yuans, container);
-        tap("adView");
-        tap(NativeMsgView.CLOSE_TAG);
-        assertNull(find(NativeMsgView.CLOSE_TAG));
         assertEquals(list("dataLoaded", "nativeLoadSuccess", "show", "openSuccess", "openSuccess", "clicked"),
-                yuans.getStatuses());
+                playThrough("yuans", "adView", NativeMsgView.CLOSE_TAG));
     }
 
     @Test

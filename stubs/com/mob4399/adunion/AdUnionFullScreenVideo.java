@@ -18,10 +18,9 @@ public class AdUnionFullScreenVideo extends PlaceholderAd {
         load();
     }
 
-    public void show() {
-        if (showFullScreen()) {
-            listener.onVideoAdShow();
-        }
+    @Override
+    void onShown() {
+        listener.onVideoAdShow();
     }
 
     @Override
@@ -41,7 +40,6 @@ public class AdUnionFullScreenVideo extends PlaceholderAd {
 
     @Override
     void onClosed() {
-        hide();
         listener.onVideoAdComplete(true);
         listener.onVideoAdClosed();
     }

@@ -17,10 +17,6 @@ public class AdUnionInterstitial extends PlaceholderAd {
         load();
     }
 
-    public void show() {
-        showFullScreen();
-    }
-
     public void onDestroy() {
         release();
     }
@@ -42,7 +38,6 @@ public class AdUnionInterstitial extends PlaceholderAd {
 
     @Override
     void onClosed() {
-        hide();
         listener.onInterstitialClosed();
     }
 }

@@ -18,10 +18,9 @@ public class AdUnionRewardVideo extends PlaceholderAd {
         load();
     }
 
-    public void show() {
-        if (showFullScreen()) {
-            listener.onVideoAdShow();
-        }
+    @Override
+    void onShown() {
+        listener.onVideoAdShow();
     }
 
     @Override
@@ -41,7 +40,6 @@ public class AdUnionRewardVideo extends PlaceholderAd {
 
     @Override
     void onClosed() {
-        hide();
         listener.onVideoAdComplete();
         listener.onVideoAdClosed();
     }

@@ -2,8 +2,8 @@
  * Stand-in for the 4399 ad service (com.mob4399.adunion), which cannot be had here: the part that
  * its ad classes share. An ad loads by posting its answer to the main looper, as the service does
  * from its own thread: an empty code fails, any other code loads. A loaded ad is a plain
- * solid-colour placeholder view: a tap on it reports a click, and its small close control reports
- * closed.
+ * solid-colour placeholder view: a tap on it reports a click, and its small close control hides a
+ * shown full-screen ad and reports closed.
  */
 package com.mob4399.adunion;
 
@@ -45,6 +45,9 @@ public abstract class PlaceholderAd {
 
     abstract void onClosed();
 
+    void onShown() {
+    }
+
     static boolean isEmptyCode(String code) {
         return TextUtils.isEmpty(code);
     }
@@ -74,22 +77,25 @@ public abstract class PlaceholderAd {
         close.setText("Close");
         close.setTextColor(Color.WHITE);
         close.setBackgroundColor(0xFF212121);
-        close.setOnClickListener(v -> onClosed());
+        close.setOnClickListener(v -> {
+            hide();
+            onClosed();
+        });
         ad.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         return ad;
     }
 
-    /** Shows the loaded ad over the whole activity; false when it is not ready. */
-    boolean showFullScreen() {
+    /** Shows the loaded ad over the whole activity; nothing happens when it is not ready. */
+    public void show() {
         if (!ready) {
-            return false;
+            return;
         }
         shownView = createView();
         ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(shownView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT));
-        return true;
+        onShown();
     }
 
     void hide() {
