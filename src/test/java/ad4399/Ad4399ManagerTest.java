@@ -84,24 +84,27 @@ public class Ad4399ManagerTest extends HostSupport {
 
     @Test
     public void splashWithAParamShowsAndCloses() {
-        Ad4399Manager manager = initialized();
         ADParam splash = param("splash", "splash-1");
-        manager.loadAd(splash);
-        manager.openAd(splash, container);
-        idle();
+        Ad4399Manager manager = loadAndOpen(splash);
         assertTrue(manager.isSplashReady());
         idleFor(3000);
         assertEquals(list("loadSuccess", "dataLoaded", "show", "openSuccess", "closed"), splash.getStatuses());
     }
 
-    /** Loads and opens an ad as the host does, taps it, presses the named close control, then closes it. */
-    private List<String> playThrough(String type, String tapTag, String closeTag) {
+    /** Inits, then loads and opens the ad as the host does. */
+    private Ad4399Manager loadAndOpen(ADParam param) {
         Ad4399Manager manager = initialized();
-        ADParam param = param(type, type + "-1");
         manager.loadAd(param);
         idle();
         manager.openAd(param, container);
         idle();
+        return manager;
+    }
+
+    /** Loads and opens an ad, taps it, presses the named close control, then closes it. */
+    private List<String> playThrough(String type, String tapTag, String closeTag) {
+        ADParam param = param(type, type + "-1");
+        Ad4399Manager manager = loadAndOpen(param);
         tap(tapTag);
         if (closeTag != null) {
             tap(closeTag);
@@ -144,11 +147,8 @@ public class Ad4399ManagerTest extends HostSupport {
 
     @Test
     public void nativeInterstitialOpensInItsLayoutAndItsCloseButtonCloses() {
-        Ad4399Manager manager = initialized();
         ADParam plaque = param("natPlaque", "nat-1");
-        manager.loadAd(plaque);
-        idle();
-        manager.openAd(plaque, container);
+        loadAndOpen(plaque);
         activity.findViewById(R.id.img_close).performClick();
         assertNull(activity.findViewById(R.id.img_close));
         assertEquals(list("dataLoaded", "nativeLoadSuccess", "openSuccess", "closed"), plaque.getStatuses());
@@ -259,11 +259,7 @@ public class Ad4399ManagerTest extends HostSupport {
 
     @Test
     public void nativeInterstitialValuesSizeAndPlaceTheAd() {
-        Ad4399Manager manager = initialized();
-        ADParam plaque = param("natPlaque", "nat-1", "width", "600", "height", "400", "x", "10", "y", "20");
-        manager.loadAd(plaque);
-        idle();
-        manager.openAd(plaque, container);
+        loadAndOpen(param("natPlaque", "nat-1", "width", "600", "height", "400", "x", "10", "y", "20"));
         View layout = (View) activity.findViewById(R.id.tv_tittle).getParent();
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) layout.getLayoutParams();
         assertEquals(Arrays.asList(600, 400, 10, 20), Arrays.asList(lp.width, lp.height, lp.leftMargin, lp.topMargin));
