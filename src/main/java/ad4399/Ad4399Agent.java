@@ -38,6 +38,8 @@ public class Ad4399Agent {
     private boolean bannerVisible = true;
     private boolean bannerAdded = false;
     private boolean bannerLoading = false;
+    private ADParam bannerParam;
+    private ADContainer bannerContainer;
     private AdUnionInterstitial interstitialAd;
     private SparseArray<Ad4399VideoAgent> videoAgents = new SparseArray();
     private SparseArray<AdUnionInterstitial> interstitialAds = new SparseArray<>();
@@ -52,9 +54,9 @@ public class Ad4399Agent {
 
     public void loadFullScreenVideo(final ADParam adParam) {
         LogUtil.i("ad-4399", "Ad4399Agent FullScreenVideo load,id" + adParam.getId());
-        // Only one full-screen video object is held at a time. A load while one is held only logs,
-        // and that param gets no load status. The entry is removed on load failure or by
-        // closeFullScreenVideo, which allows the next load.
+        // Only one full-screen video object is held at a time. A load while one is held fails.
+        // The entry is removed on load failure or by closeFullScreenVideo, which allows the next
+        // load.
         if (fullScreenVideos.size()==0){
             LogUtil.i("Ad4399Agent", "FullScreenVideo load AdUnionFullScreenVideo,id" + adParam.getId());
             final AdUnionFullScreenVideo fullScreenVideo = new AdUnionFullScreenVideo(SDKManager.getInstance().getCurrentActivity(), adParam.getCode(), SDKManager.getInstance().getCurrentActivity().getResources().getConfiguration().orientation, new OnAuFullScreenVideoAdListener() {
@@ -120,6 +122,7 @@ public class Ad4399Agent {
             fullScreenVideos.put(adParam.getId(), fullScreenVideo);
         }else {
             LogUtil.i("ad-4399", "Ad4399Agent FullScreenVideo add to list. id" + adParam.getId());
+            adParam.setStatusLoadFail("", "another AdUnionFullScreenVideo is held");
         }
     }
 
@@ -158,9 +161,10 @@ public class Ad4399Agent {
 
     public void loadVideo(ADParam adParam) {
         // Only one reward video load runs at a time. The flag is cleared here and set again only
-        // by onFailed or onClosed. A load before either callback is dropped with only a log.
+        // by onFailed or onClosed. A load before either callback fails.
         if (!canLoadVideo) {
             LogUtil.i("ad-4399", "Ad4399Agent loadVideo id=" + adParam.getId() + " -- canLoadVideo=" + canLoadVideo);
+            adParam.setStatusLoadFail("", "video is already loading");
             return;
         }
         canLoadVideo = false;
@@ -252,6 +256,7 @@ public class Ad4399Agent {
             videoAgent.showVideo(adParam);
         } else {
             LogUtil.i("ad-4399", "Ad4399Agent openVideo:Please load the Ad first");
+            adParam.openFail("", "Please load the Ad first");
         }
     }
 
@@ -276,8 +281,10 @@ public class Ad4399Agent {
             return;
         }
         LogUtil.i("ad-4399", "Ad4399Agent openBanner,id=" + adParam.getId());
-        // One AdUnionBanner is created and reused. Its listener keeps the first adParam and
-        // adContainer, so every later banner callback reports to that first pair.
+        // One AdUnionBanner is created and reused. Its listener reports to the param and container
+        // of the latest openBanner.
+        bannerParam = adParam;
+        bannerContainer = adContainer;
         if (bannerAd == null) {
             bannerAd = new AdUnionBanner(SDKManager.getInstance().getCurrentActivity(), adParam.getCode(), new OnAuBannerAdListener() {
                 @Override
@@ -286,12 +293,13 @@ public class Ad4399Agent {
                     bannerLoading = false;
                     view.setPivotY(0);
                     // A view with the same hashCode as the last one handled returns here. No
-                    // layout is rebuilt and no show callbacks are sent again.
+                    // layout is rebuilt and no show callbacks are sent again. closeBanner clears
+                    // the hash, so a view shown again after a close is added again.
                     if (bannerViewHash == view.hashCode()) {
                         return;
                     }
                     bannerViewHash = view.hashCode();
-                    LogUtil.i("ad-4399", "Ad4399Agent banner onBannerLoaded,id=" + adParam.getId());
+                    LogUtil.i("ad-4399", "Ad4399Agent banner onBannerLoaded,id=" + bannerParam.getId());
                     // A View can have only one parent, so it is detached before it goes into the
                     // new FrameLayout.
                     if (view.getParent() != null) {
@@ -308,36 +316,36 @@ public class Ad4399Agent {
                         }
                         lp = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
                         lp.gravity = Gravity.CENTER;
-                        FrameLayout bannerAdLayout = new FrameLayout(adContainer.getActivity());
+                        FrameLayout bannerAdLayout = new FrameLayout(bannerContainer.getActivity());
                         bannerAdLayout.addView(view, lp);
 
                         LayoutParams btnlp = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
                         btnlp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
                         bannerAdLayout.setLayoutParams(btnlp);
-                        adContainer.addADView(bannerAdLayout, "banner");
-                        adParam.onDataLoaded();
-                        adParam.onADShow();
-                        adParam.openSuccess();
+                        bannerContainer.addADView(bannerAdLayout, "banner");
+                        bannerParam.onDataLoaded();
+                        bannerParam.onADShow();
+                        bannerParam.openSuccess();
                     }
                 }
 
                 @Override
                 public void onBannerFailed(String s) {
-                    LogUtil.e("ad-4399", "Ad4399Agent banner,id=" + adParam.getId() + ",  onBannerFailed" + s);
-                    adParam.openFail("", s);
+                    LogUtil.e("ad-4399", "Ad4399Agent banner,id=" + bannerParam.getId() + ",  onBannerFailed" + s);
+                    bannerParam.openFail("", s);
                     bannerLoading = false;
                 }
 
                 @Override
                 public void onBannerClicked() {
-                    LogUtil.i("ad-4399", "Ad4399Agent banner onBannerClicked,id=" + adParam.getId());
-                    adParam.onClicked();
+                    LogUtil.i("ad-4399", "Ad4399Agent banner onBannerClicked,id=" + bannerParam.getId());
+                    bannerParam.onClicked();
                 }
 
                 @Override
                 public void onBannerClosed() {
-                    LogUtil.i("ad-4399", "Ad4399Agent banner onBannerClosed,id=" + adParam.getId());
-                    closeBanner(adParam);
+                    LogUtil.i("ad-4399", "Ad4399Agent banner onBannerClosed,id=" + bannerParam.getId());
+                    closeBanner(bannerParam);
                 }
             });
         }
@@ -368,6 +376,7 @@ public class Ad4399Agent {
 
         // Clearing this lets the next openBanner load again. bannerView is kept for removal.
         bannerAdded = false;
+        bannerViewHash = 0;
         if (bannerView != null) {
             UIConmentUtil.removeView(bannerView);
         }

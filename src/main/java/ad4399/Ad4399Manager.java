@@ -151,8 +151,8 @@ public class Ad4399Manager {
 
 
     /**
-     * Starts true, so only the first load before init starts the delay thread. Later loads before
-     * init only queue.
+     * Starts true, so the first load before init starts the delay thread and later loads only
+     * queue. timerHandler sets it again, so loads still queued then start another delay.
      */
     private boolean timerPending = true;
 
@@ -268,6 +268,7 @@ public class Ad4399Manager {
             super.handleMessage(msg);
             Log.i(tag, "定时" + pendingParams.size());
             // Entries are not removed here, so they stay in pendingParams after loading.
+            timerPending = true;
             loadPendingAds(pendingParams);
         }
     };

@@ -104,10 +104,13 @@ public class Ad4399SplashAgent implements OnAuSplashAdListener{
         }
         loaded = false;
 
-        // Reuses a splash layout already in the activity and inflates one only if none is found.
+        // Reuses a splash layout already in the activity, taken out of its parent first, and
+        // inflates one only if none is found.
         splashLayout = (RelativeLayout) act.findViewById(R.id.ad4399_splash_layout);
         if (splashLayout == null) {
             splashLayout = (RelativeLayout) LayoutInflater.from(act).inflate(R.layout.m4399_activity_splash, null);
+        } else if (splashLayout.getParent() != null) {
+            ((ViewGroup) splashLayout.getParent()).removeView(splashLayout);
         }
         if(container != null) {
             container.addADView(splashLayout, "splash");

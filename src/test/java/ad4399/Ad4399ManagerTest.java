@@ -59,12 +59,18 @@ public class Ad4399ManagerTest extends HostSupport {
     }
 
     @Test
-    public void loadsAskedForBeforeInitAreLoadedThreeSecondsLater() throws Exception {
+    public void loadsAskedForBeforeInitAreLoadedByTheThreeSecondTimerOnceARetriedInitSucceeds() throws Exception {
+        NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        connectivity().setActiveNetworkInfo(null);
         Ad4399Manager manager = Ad4399Manager.getInstance();
         ADParam plaque = param("plaque", "plaque-1");
         manager.loadAd(plaque);
         manager.init(new ADSourceParam("app-1"));
         idle();
+        Thread.sleep(3300);
+        idle();
+        connectivity().setActiveNetworkInfo(network);
+        idleFor(80_000);
         assertEquals(list(), plaque.getStatuses());
         Thread.sleep(3300);
         idle();
@@ -89,6 +95,15 @@ public class Ad4399ManagerTest extends HostSupport {
         assertTrue(manager.isSplashReady());
         idleFor(3000);
         assertEquals(list("loadSuccess", "dataLoaded", "show", "openSuccess", "closed"), splash.getStatuses());
+    }
+
+    @Test
+    public void aSplashOpenedWhileAnotherShowsTakesOverItsLayout() {
+        Ad4399Manager manager = loadAndOpen(param("splash", "splash-1"));
+        ADParam second = param("splash", "splash-2");
+        manager.openAd(second, container);
+        idle();
+        assertEquals(list("dataLoaded", "show"), second.getStatuses());
     }
 
     /** Inits, then loads and opens the ad as the host does. */
@@ -118,6 +133,18 @@ public class Ad4399ManagerTest extends HostSupport {
     public void bannerLoadsOpensTakesAClickAndCloses() {
         assertEquals(list("loadSuccess", "dataLoaded", "show", "openSuccess", "clicked", "closed"),
                 playThrough("banner", PlaceholderAd.AD_TAG, null));
+    }
+
+    @Test
+    public void aBannerOpenedAgainAfterACloseShowsForTheNewParam() {
+        ADParam first = param("banner", "banner-1");
+        Ad4399Manager manager = loadAndOpen(first);
+        manager.closeAd(first);
+        ADParam second = param("banner", "banner-1");
+        manager.openAd(second, container);
+        idle();
+        assertEquals(list("dataLoaded", "show", "openSuccess"), second.getStatuses());
+        assertNotNull(find(PlaceholderAd.AD_TAG));
     }
 
     @Test
@@ -203,7 +230,7 @@ public class Ad4399ManagerTest extends HostSupport {
     public void openBeforeLoadFailsWithOpenFail() {
         Ad4399Manager manager = Ad4399Manager.getInstance();
         manager.initialize(activity);
-        for (String type : new String[]{"plaque", "plaqueVideo", "natBanner", "natPlaque", "yuans"}) {
+        for (String type : new String[]{"plaque", "plaqueVideo", "video", "natBanner", "natPlaque", "yuans"}) {
             ADParam param = param(type, "code-1");
             manager.openAd(param, container);
             assertTrue(type, last(param).startsWith("openFail"));
@@ -246,6 +273,16 @@ public class Ad4399ManagerTest extends HostSupport {
         Thread.sleep(1100);
         tap(PlaceholderAd.CLOSE_TAG);
         assertEquals(list("dataLoaded", "loadSuccess"), second.getStatuses());
+    }
+
+    @Test
+    public void aSecondFullScreenVideoLoadWhileOneIsHeldFails() {
+        Ad4399Manager manager = initialized();
+        ADParam first = param("plaqueVideo", "video-1");
+        ADParam second = param("plaqueVideo", "video-1");
+        manager.loadAd(first);
+        manager.loadAd(second);
+        assertEquals(list("loadFail  another AdUnionFullScreenVideo is held"), second.getStatuses());
     }
 
     @Test

@@ -1,15 +1,17 @@
 /*
  * Stand-in for the 4399 ad service's banner (com.mob4399.adunion.AdUnionBanner): each loadAd
- * answers with a new green placeholder view.
+ * answers with the banner's one green placeholder view, made at the first load.
  */
 package com.mob4399.adunion;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.mob4399.adunion.listener.OnAuBannerAdListener;
 
 public class AdUnionBanner extends PlaceholderAd {
     private final OnAuBannerAdListener listener;
+    private View view;
 
     public AdUnionBanner(Activity activity, String code, OnAuBannerAdListener listener) {
         super(activity, code, 0xFF2E7D32);
@@ -22,7 +24,10 @@ public class AdUnionBanner extends PlaceholderAd {
 
     @Override
     void onLoaded() {
-        listener.onBannerLoaded(createView());
+        if (view == null) {
+            view = createView();
+        }
+        listener.onBannerLoaded(view);
     }
 
     @Override
