@@ -14,6 +14,7 @@ import com.mob4399.adunion.listener.OnAuSplashAdListener;
 import com.brilavan.ad.common.ADContainer;
 import com.brilavan.ad.common.ADParam;
 import com.brilavan.ad.common.SDKManager;
+import com.brilavan.core.common.ui.UIConmentUtil;
 import com.brilavan.core.common.utils.LogUtil;
 
 /**
@@ -109,8 +110,8 @@ public class Ad4399SplashAgent implements OnAuSplashAdListener{
         splashLayout = (RelativeLayout) act.findViewById(R.id.ad4399_splash_layout);
         if (splashLayout == null) {
             splashLayout = (RelativeLayout) LayoutInflater.from(act).inflate(R.layout.m4399_activity_splash, null);
-        } else if (splashLayout.getParent() != null) {
-            ((ViewGroup) splashLayout.getParent()).removeView(splashLayout);
+        } else {
+            UIConmentUtil.removeView(splashLayout);
         }
         if(container != null) {
             container.addADView(splashLayout, "splash");
