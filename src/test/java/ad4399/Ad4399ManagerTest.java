@@ -49,6 +49,13 @@ public class Ad4399ManagerTest extends HostSupport {
         return shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE));
     }
 
+    /** Takes the network away and returns it, to be set back later. */
+    private NetworkInfo goOffline() {
+        NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        connectivity().setActiveNetworkInfo(null);
+        return network;
+    }
+
     @Test
     public void initReachesTheAdServiceAndALoadAfterItReachesTheService() {
         Ad4399Manager manager = initialized();
@@ -60,8 +67,7 @@ public class Ad4399ManagerTest extends HostSupport {
 
     @Test
     public void loadsAskedForBeforeInitAreLoadedByTheThreeSecondTimerOnceARetriedInitSucceeds() throws Exception {
-        NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        connectivity().setActiveNetworkInfo(null);
+        NetworkInfo network = goOffline();
         Ad4399Manager manager = Ad4399Manager.getInstance();
         ADParam plaque = param("plaque", "plaque-1");
         manager.loadAd(plaque);
@@ -239,8 +245,7 @@ public class Ad4399ManagerTest extends HostSupport {
 
     @Test
     public void withoutANetworkInitIsTriedAgainEightySecondsLaterAndOpenBannerFails() {
-        NetworkInfo network = ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        connectivity().setActiveNetworkInfo(null);
+        NetworkInfo network = goOffline();
         Ad4399Manager manager = Ad4399Manager.getInstance();
         manager.init(new ADSourceParam("app-1"));
         idle();
