@@ -41,7 +41,7 @@ public class Ad4399Agent {
     private ADParam bannerParam;
     private ADContainer bannerContainer;
     private AdUnionInterstitial interstitialAd;
-    private SparseArray<Ad4399VideoAgent> videoAgents = new SparseArray();
+    private SparseArray<Ad4399VideoAgent> videoAgents = new SparseArray<>();
     private SparseArray<AdUnionInterstitial> interstitialAds = new SparseArray<>();
     private List<ADParam> openedParams = new ArrayList<>();
     private boolean canLoadVideo = true;
@@ -307,14 +307,13 @@ public class Ad4399Agent {
                     }
                     if (bannerVisible) {
                         bannerAdded = true;
-                        LayoutParams lp = null;
                         // The height is 50dp, plus 5dp for UnifiedBannerView. At density 3.0 that
                         // is 150px or 165px.
                         int height = DipUtils.dip2px(SDKManager.getInstance().getApplication(), 50f);
                         if (view instanceof UnifiedBannerView) {
                             height += DipUtils.dip2px(SDKManager.getInstance().getApplication(), 5f);
                         }
-                        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
+                        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
                         lp.gravity = Gravity.CENTER;
                         FrameLayout bannerAdLayout = new FrameLayout(bannerContainer.getActivity());
                         bannerAdLayout.addView(view, lp);

@@ -50,8 +50,7 @@ public class Ad4399Manager {
         public void handleMessage(@NonNull Message msg) {
             if (msg.what == 0) {
                 retryCount++;
-                String appid = (String) msg.obj;
-                initSdk(appid);
+                initSdk((String) msg.obj);
             }
         }
     };
@@ -112,8 +111,7 @@ public class Ad4399Manager {
 
     public void init(ADSourceParam adSourceParam) {
         if (!initialized) {
-            String appid = adSourceParam.getAppId();
-            initSdk(appid);
+            initSdk(adSourceParam.getAppId());
         }
     }
 

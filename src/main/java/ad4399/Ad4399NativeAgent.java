@@ -290,7 +290,7 @@ public class Ad4399NativeAgent {
         // Layouts and ids are resolved by name at runtime. The app package must contain
         // native_all_banner with native_ad_container, or the inflate or cast fails.
         final View bannerView = LayoutInflater.from(activity).inflate(getLayoutId(activity, "native_all_banner"), null, false);
-        RelativeLayout mNativeAdContainer = (RelativeLayout) bannerView.findViewById(getViewId(activity, "native_ad_container"));
+        RelativeLayout mNativeAdContainer = bannerView.findViewById(getViewId(activity, "native_ad_container"));
         mNativeAdContainer.removeAllViews();
         mNativeAdContainer.addView(data.getMediaView(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.FILL_PARENT));
@@ -343,9 +343,9 @@ public class Ad4399NativeAgent {
         final Activity activity = container.getActivity();
         View bb = activity.getLayoutInflater().inflate(getLayoutId(activity, "native_all_plaque"),  null);
 
-        TextView tipView = (TextView) bb.findViewById(getViewId(activity, "tv_tittle"));
-        TextView textView = (TextView) bb.findViewById(getViewId(activity, "tv_desc"));
-        ImageView closeButton = (ImageView) bb.findViewById(getViewId(activity, "img_close"));
+        TextView tipView = bb.findViewById(getViewId(activity, "tv_tittle"));
+        TextView textView = bb.findViewById(getViewId(activity, "tv_desc"));
+        ImageView closeButton = bb.findViewById(getViewId(activity, "img_close"));
         tipView.setText("");
         textView.setText("");
 

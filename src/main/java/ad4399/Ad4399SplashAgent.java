@@ -97,7 +97,7 @@ public class Ad4399SplashAgent implements OnAuSplashAdListener{
     public void openSplash(String stCode, ADContainer container)
     {
         LogUtil.i("ad-4399",tag + " openSplash - id = " + stCode);
-        Activity act = null;
+        Activity act;
         if(container != null) {
             act = container.getActivity();
         }else{
@@ -107,7 +107,7 @@ public class Ad4399SplashAgent implements OnAuSplashAdListener{
 
         // Reuses a splash layout already in the activity, taken out of its parent first, and
         // inflates one only if none is found.
-        splashLayout = (RelativeLayout) act.findViewById(R.id.ad4399_splash_layout);
+        splashLayout = act.findViewById(R.id.ad4399_splash_layout);
         if (splashLayout == null) {
             splashLayout = (RelativeLayout) LayoutInflater.from(act).inflate(R.layout.m4399_activity_splash, null);
         } else {
@@ -123,7 +123,7 @@ public class Ad4399SplashAgent implements OnAuSplashAdListener{
             splashLayout.setBackgroundResource(R.drawable.bg_splash_vigame);
         }
 
-        splashContainer=(ViewGroup)act.findViewById(R.id.splash_container);
+        splashContainer=act.findViewById(R.id.splash_container);
         AdUnionSplash adUnionSplash = new AdUnionSplash();
         adUnionSplash.loadSplashAd(act,splashContainer,stCode,this);
 
