@@ -472,7 +472,7 @@ public class Ad4399Agent {
             AdUnionInterstitial adUnionInterstitial = new AdUnionInterstitial(SDKManager.getInstance().getCurrentActivity(), adParam.getCode(), listener);
             interstitialAds.put(adParam.getId(), adUnionInterstitial);
         } else {
-            LogUtil.i("ad-4399", "Ad4399Agent loadIntersitial abandonedAdParamList.add:" + adParam.getId());
+            LogUtil.i("ad-4399", "Ad4399Agent loadIntersitial pendingParams.add:" + adParam.getId());
             pendingParams.add(adParam);
         }
     }

@@ -290,9 +290,9 @@ public class Ad4399NativeAgent {
         // Layouts and ids are resolved by name at runtime. The app package must contain
         // native_all_banner with native_ad_container, or the inflate or cast fails.
         final View bannerView = LayoutInflater.from(activity).inflate(getLayoutId(activity, "native_all_banner"), null, false);
-        RelativeLayout mNativeAdContainer = bannerView.findViewById(getViewId(activity, "native_ad_container"));
-        mNativeAdContainer.removeAllViews();
-        mNativeAdContainer.addView(data.getMediaView(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
+        RelativeLayout nativeAdContainer = bannerView.findViewById(getViewId(activity, "native_ad_container"));
+        nativeAdContainer.removeAllViews();
+        nativeAdContainer.addView(data.getMediaView(), new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
                 RelativeLayout.LayoutParams.FILL_PARENT));
         // Full width, fixed 50 dp high, centred at the bottom.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
@@ -341,13 +341,13 @@ public class Ad4399NativeAgent {
         LogUtil.i("ad-4399","Ad4399NativeAgent openIntersitial");
 
         final Activity activity = container.getActivity();
-        View bb = activity.getLayoutInflater().inflate(getLayoutId(activity, "native_all_plaque"),  null);
+        View plaqueView = activity.getLayoutInflater().inflate(getLayoutId(activity, "native_all_plaque"),  null);
 
-        TextView tipView = bb.findViewById(getViewId(activity, "tv_tittle"));
-        TextView textView = bb.findViewById(getViewId(activity, "tv_desc"));
-        ImageView closeButton = bb.findViewById(getViewId(activity, "img_close"));
-        tipView.setText("");
-        textView.setText("");
+        TextView titleView = plaqueView.findViewById(getViewId(activity, "tv_tittle"));
+        TextView descView = plaqueView.findViewById(getViewId(activity, "tv_desc"));
+        ImageView closeButton = plaqueView.findViewById(getViewId(activity, "img_close"));
+        titleView.setText("");
+        descView.setText("");
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -396,7 +396,7 @@ public class Ad4399NativeAgent {
             layoutParam.height = p*4/5;
             layoutParam.gravity = Gravity.CENTER;
         }
-        parent.addView(bb, layoutParam);
+        parent.addView(plaqueView, layoutParam);
 
         data.registerView(parent, null, null);
 

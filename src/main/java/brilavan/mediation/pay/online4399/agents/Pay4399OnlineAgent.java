@@ -63,10 +63,10 @@ public class Pay4399OnlineAgent extends BasePayAgent {
     private PayCallback payCallback = new PayCallback() {
 
         @Override
-        public void onFail(String error_msg, PayParams payParams) {
+        public void onFail(String errorMsg, PayParams payParams) {
             // Callbacks with null params are dropped and no finish is reported.
             if(null != payParams){
-                payParams.setReason(error_msg);
+                payParams.setReason(errorMsg);
                 // Result 1 is reported for failure here, 0 for success below.
                 payParams.setPayResult(1);
                 onPayFinish(payParams);
