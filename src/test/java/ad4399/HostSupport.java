@@ -40,7 +40,7 @@ public abstract class HostSupport {
                 OperateCenter.class, SdkManager.class}) {
             setStatic(type, "instance", null);
         }
-        setStatic(LoginStatus.class, "loginState", -1);
+        setStatic(LoginStatus.class, "loginState", LoginStatus.NEVER);
         ADParam.splashTracks.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new ADContainer(activity);

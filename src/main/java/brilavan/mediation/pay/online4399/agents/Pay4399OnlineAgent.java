@@ -97,8 +97,8 @@ public class Pay4399OnlineAgent extends BasePayAgent {
             public void onLoginRequired() {
                 int loginState = LoginStatus.getLoginState();
                 LogUtil.d("pay-4399-online", "do login = " + loginState);
-                // Login starts only for states 1 and -1; any other state leaves the SDK untouched.
-                if (loginState == 1 || loginState == -1) {
+                // Login starts only after a failed login or none; any other state leaves the SDK untouched.
+                if (loginState == LoginStatus.FAILED || loginState == LoginStatus.NEVER) {
                     SdkManager.getInstance().login();
                 }
             }

@@ -109,9 +109,9 @@ public class Pay4399OnlineAgentTest extends HostSupport {
         initialized();
         Thread.sleep(500);
         idle();
-        assertEquals(-1, LoginStatus.getLoginState());
+        assertEquals(LoginStatus.NEVER, LoginStatus.getLoginState());
         CoreManager.getInstance().onMMCResult(0);
-        await(() -> LoginStatus.getLoginState() == 2);
+        await(() -> LoginStatus.getLoginState() == LoginStatus.LOGGED_IN);
     }
 
     @Test
@@ -123,7 +123,7 @@ public class Pay4399OnlineAgentTest extends HostSupport {
         poller.setLoginListener(asked::incrementAndGet);
         poller.setLoginChecked(true);
         poller.run();
-        setStatic(LoginStatus.class, "loginState", 2);
+        setStatic(LoginStatus.class, "loginState", LoginStatus.LOGGED_IN);
         poller.run();
         assertEquals(1, asked.get());
         assertTrue(future.isCancelled());
