@@ -74,7 +74,7 @@ public class Example4399Host {
         runMainLooper(3000);
         System.out.println("showSplash at cold start, splashTrack: " + ADParam.splashTracks);
 
-        String[][] jobs = {
+        String[][] adTypes = {
                 // type, code, what a player taps, what closes it
                 {"splash", "splash-1", PlaceholderAd.AD_TAG, null},
                 {"banner", "banner-1", PlaceholderAd.AD_TAG, PlaceholderAd.CLOSE_TAG},
@@ -87,18 +87,18 @@ public class Example4399Host {
         };
         ADContainer container = new ADContainer(activity);
         ADParam last = null;
-        for (String[] job : jobs) {
+        for (String[] adType : adTypes) {
             HashMap<String, String> values = new HashMap<>();
-            values.put("type", job[0]);
-            values.put("code", job[1]);
+            values.put("type", adType[0]);
+            values.put("code", adType[1]);
             ADParam param = new ADParam(values);
-            System.out.println(job[0] + " (" + job[1] + ")");
+            System.out.println(adType[0] + " (" + adType[1] + ")");
             ads.loadAd(param);
             runMainLooper(0);
             ads.openAd(param, container);
             runMainLooper(0);
-            press("tap the ad", job[2]);
-            press("close control", job[3]);
+            press("tap the ad", adType[2]);
+            press("close control", adType[3]);
             ads.closeAd(param);
             runMainLooper(3000);
             System.out.println("  statuses: " + param.getStatuses());

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The ad jobs, each through Ad4399Manager as the host calls it, then the rules they rest on.
+ * Each ad type through Ad4399Manager as the host calls it, then the rules they rest on.
  */
 public class Ad4399ManagerTest extends HostSupport {
 

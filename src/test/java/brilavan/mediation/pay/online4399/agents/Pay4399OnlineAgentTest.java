@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
- * The pay jobs, through Pay4399OnlineAgent as the host's pay manager calls it, then the rules
+ * Init and pay through Pay4399OnlineAgent as the host's pay manager calls it, then the rules
  * they rest on.
  */
 public class Pay4399OnlineAgentTest extends HostSupport {
