@@ -38,20 +38,20 @@ public class Ad4399VideoAgent {
         this.rewardVideo = new AdUnionRewardVideo(activity, adParam.getCode(), new OnAuRewardVideoAdListener() {
             @Override
             public void onVideoAdLoaded() {
-                if (adParam!=null) {
+                if (Ad4399VideoAgent.this.adParam!=null) {
 
                     // Repeated loaded callbacks are ignored, so onDataLoaded and onLoaded fire at
                     // most once per agent.
                     if (loadState == 0){
 
-                        LogUtil.i("ad-4399","Ad4399Video onVideoAdLoaded id" + adParam.getId());
+                        LogUtil.i("ad-4399","Ad4399Video onVideoAdLoaded id" + Ad4399VideoAgent.this.adParam.getId());
 
                         loadState = 1;
 
-                        adParam.onDataLoaded();
-                        adParam.setStatusLoadSuccess();
-                        if(listener != null){
-                            listener.onLoaded(adParam);
+                        Ad4399VideoAgent.this.adParam.onDataLoaded();
+                        Ad4399VideoAgent.this.adParam.setStatusLoadSuccess();
+                        if(Ad4399VideoAgent.this.listener != null){
+                            Ad4399VideoAgent.this.listener.onLoaded(Ad4399VideoAgent.this.adParam);
                         }
 
                     }
@@ -60,19 +60,19 @@ public class Ad4399VideoAgent {
 
             @Override
             public void onVideoAdShow() {
-                if (adParam!=null) {
-                    adParam.onADShow();
-                    if (listener!=null){
-                        listener.onShow(adParam);
+                if (Ad4399VideoAgent.this.adParam!=null) {
+                    Ad4399VideoAgent.this.adParam.onADShow();
+                    if (Ad4399VideoAgent.this.listener!=null){
+                        Ad4399VideoAgent.this.listener.onShow(Ad4399VideoAgent.this.adParam);
                     }
                 }
             }
 
             @Override
             public void onVideoAdComplete() {
-                if (adParam != null) {
-                    if (listener != null){
-                        listener.onComplete(adParam);
+                if (Ad4399VideoAgent.this.adParam != null) {
+                    if (Ad4399VideoAgent.this.listener != null){
+                        Ad4399VideoAgent.this.listener.onComplete(Ad4399VideoAgent.this.adParam);
                     }
                 }
 
@@ -81,32 +81,32 @@ public class Ad4399VideoAgent {
             @Override
             public void onVideoAdClosed() {
 
-                if (adParam != null) {
+                if (Ad4399VideoAgent.this.adParam != null) {
 
-                    adParam.openSuccess();
-                    adParam.setStatusClosed();
-                    if (listener != null){
-                        listener.onClosed(adParam);
+                    Ad4399VideoAgent.this.adParam.openSuccess();
+                    Ad4399VideoAgent.this.adParam.setStatusClosed();
+                    if (Ad4399VideoAgent.this.listener != null){
+                        Ad4399VideoAgent.this.listener.onClosed(Ad4399VideoAgent.this.adParam);
                     }
                 }
             }
 
             @Override
             public void onVideoAdFailed(String s) {
-                if (adParam != null) {
-                    adParam.setStatusLoadFail("-20", s,"", s);
-                    if (listener != null){
-                        listener.onFailed(s, adParam);
+                if (Ad4399VideoAgent.this.adParam != null) {
+                    Ad4399VideoAgent.this.adParam.setStatusLoadFail("-20", s,"", s);
+                    if (Ad4399VideoAgent.this.listener != null){
+                        Ad4399VideoAgent.this.listener.onFailed(s, Ad4399VideoAgent.this.adParam);
                     }
                 }
             }
 
             @Override
             public void onVideoAdClicked() {
-                if (adParam != null) {
-                    adParam.onClicked();
-                    if (listener != null){
-                        listener.onClicked(adParam);
+                if (Ad4399VideoAgent.this.adParam != null) {
+                    Ad4399VideoAgent.this.adParam.onClicked();
+                    if (Ad4399VideoAgent.this.listener != null){
+                        Ad4399VideoAgent.this.listener.onClicked(Ad4399VideoAgent.this.adParam);
                     }
                 }
             }
